@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.facebook.AccessToken;
@@ -139,6 +140,8 @@ public class FacebookTest extends GameTest {
         Intent login = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertTrue(login.getBooleanExtra("publish", false));
         controller.recreate();
+        assertTrue(ShadowLog.getLogsForTag(AppEventsLogger.TAG).stream()
+                .anyMatch(item -> item.msg.startsWith("deactivateApp")));
         shadowOf(controller.get()).receiveResult(login, RESULT_OK, token("tok2"));
 
         assertEquals("null", reply("cb"));
@@ -148,9 +151,14 @@ public class FacebookTest extends GameTest {
     public void uploadPhotoThroughTheDialog() throws Exception {
         installFacebookApp();
         AppActivity activity = launch(null).get();
-        activity.FB_uploadPhoto(prms("img", "/no/such.png"));
+        File img = File.createTempFile("shot", ".png");
+        try (FileOutputStream out = new FileOutputStream(img)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.FB_uploadPhoto(prms("img", img.getPath()));
 
-        assertEquals(1, answer(activity, RESULT_OK, null).getExtras().getParcelableArrayList("photos").size());
+        Bitmap photo = (Bitmap) answer(activity, RESULT_OK, null).getExtras().getParcelableArrayList("photos").get(0);
+        assertEquals(4, photo.getWidth());
         assertEquals("null", reply("cb"));
     }
 
