@@ -4,7 +4,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -87,7 +86,7 @@ public abstract class GplusAppActivity extends Cocos2dxActivity {
     protected void onActivityResultGoogle(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_CODE_SHARE)
             return;
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             AndroidNDKHelper.SendMessageWithParameters(mShareCallback, null);
             return;
         }
