@@ -3,7 +3,6 @@ package com.facebook.share.widget;
 import android.app.Activity;
 
 import com.facebook.FacebookSdk;
-import com.facebook.share.model.AppInviteContent;
 
 /** Stand-in for Facebook's SDK: the app invite dialog of the Facebook app. */
 public class AppInviteDialog extends FacebookDialogBase<AppInviteDialog.Result> {
@@ -15,10 +14,6 @@ public class AppInviteDialog extends FacebookDialogBase<AppInviteDialog.Result> 
 
     public static boolean canShow() {
         return FacebookSdk.isFacebookAppInstalled();
-    }
-
-    public static void show(Activity activity, AppInviteContent content) {
-        new AppInviteDialog(activity).show(content);
     }
 
     public static final class Result {

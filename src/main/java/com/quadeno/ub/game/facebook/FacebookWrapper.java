@@ -353,7 +353,7 @@ public class FacebookWrapper {
     public void inviteFriends(JSONObject prms) {
         parseInputParams(prms);
 
-        performPublish(PendingAction.INVITE, canPresentGameRequestDialog);
+        performPublish(PendingAction.INVITE, canPresentInviteDialog);
     }
 
     private void setLoginCallback() {
@@ -524,7 +524,7 @@ public class FacebookWrapper {
                 .build();
         Log.d(TAG, "========= AppLink = " + app_link);
         if (canPresentInviteDialog) {
-            AppInviteDialog.show(mActivity, content);
+            appInviteDialog.show(content);
         } else {
             // Queued so the login success callback runs _invite again once publish permission is
             // granted.

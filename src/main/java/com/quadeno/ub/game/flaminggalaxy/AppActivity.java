@@ -117,7 +117,8 @@ public class AppActivity extends GplusAppActivity {
             try {
                 AndroidUtil.copyFile(sourceFile, destfile);
             } catch (Exception e) {
-
+                sendShareError(e.toString());
+                return;
             }
             shareGooglePlusPhoto(caption, destfile.getPath());
         } else {
@@ -195,6 +196,8 @@ public class AppActivity extends GplusAppActivity {
 
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return responseString;
         }

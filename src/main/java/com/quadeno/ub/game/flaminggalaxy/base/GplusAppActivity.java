@@ -90,10 +90,14 @@ public abstract class GplusAppActivity extends Cocos2dxActivity {
             AndroidNDKHelper.SendMessageWithParameters(mShareCallback, null);
             return;
         }
+        sendShareError("User cancelled");
+    }
+
+    protected void sendShareError(String message) {
         JSONObject prms = new JSONObject();
         try {
             prms.put("error", 1);
-            prms.put("message", "User cancelled");
+            prms.put("message", message);
         } catch (JSONException e) {
             e.printStackTrace();
         }
