@@ -82,7 +82,7 @@ public abstract class GplusAppActivity extends Cocos2dxActivity {
         startActivityForResult(intent, REQUEST_CODE_SHARE);
     }
 
-    // Called for every result; only the Google+ share's is answered, as the Facebook share is
+    // Called for every result; only the Google+ share's is answered here, the Facebook ones by FacebookWrapper
     protected void onActivityResultGoogle(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_CODE_SHARE)
             return;
