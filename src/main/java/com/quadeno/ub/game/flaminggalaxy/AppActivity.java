@@ -173,15 +173,14 @@ public class AppActivity extends GplusAppActivity {
             HttpResponse response;
             String responseString = null;
             try {
-                String url = uri[0];
                 response = httpclient.execute(new HttpGet(uri[0]));
-                if (response != null && !((Object) response).equals("")) {
+                if (response != null) {
                     StatusLine statusLine = response.getStatusLine();
                     Log.d("AppActivity", "---------- Send promove status: " + statusLine);
                     if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                         Log.d("AppActivity", "---------- Send promove succ");
 
-                        SharedPreferences pref = getSharedPreferences(SHARE_PREF_NAME, 0);
+                        SharedPreferences pref = getSharedPreferences(SHARE_PREF_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
 
                         editor.putBoolean(KEY_SEND_INVITE_BONUS, true);
@@ -210,7 +209,7 @@ public class AppActivity extends GplusAppActivity {
 
     private void checkSendInviteFBBonus() {
 
-        SharedPreferences pref = getSharedPreferences(SHARE_PREF_NAME, 0);
+        SharedPreferences pref = getSharedPreferences(SHARE_PREF_NAME, MODE_PRIVATE);
         boolean isSendInviteBonus = pref.getBoolean(KEY_SEND_INVITE_BONUS, false);
         if (!isSendInviteBonus) {
             Uri targetUrl = AppLinks.getTargetUrl(this.getIntent());
@@ -234,7 +233,7 @@ public class AppActivity extends GplusAppActivity {
                                     if (invite_id != null && !invite_id.isEmpty()) {
                                         String params = "device_id=" + android_id + "&invite_id=" + invite_id;
 
-                                        String sign = (((AppActivity) AppActivity.getContext())).genSignature(params);
+                                        String sign = genSignature(params);
 
                                         new RequestTask().execute(INVITE_PROMOTE_SERVICE + "?" + params + "&signature=" + sign);
                                     }
