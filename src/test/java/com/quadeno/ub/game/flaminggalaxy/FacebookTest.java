@@ -131,7 +131,6 @@ public class FacebookTest extends GameTest {
     @Test
     public void photoWaitingForPublishLoginSurvivesRecreation() throws Exception {
         File img = File.createTempFile("shot", ".png");
-        new FileOutputStream(img).close();
         ActivityController<AppActivity> controller = launch(null);
         controller.get().FB_login(prms());
         answer(controller.get(), RESULT_OK, token("tok"));

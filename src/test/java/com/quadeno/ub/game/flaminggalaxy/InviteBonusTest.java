@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class InviteBonusTest extends GameTest {
         launch(extra);
         background.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
-        return RuntimeEnvironment.getApplication().getSharedPreferences("FlamingGalaxy", 0)
+        return RuntimeEnvironment.getApplication().getSharedPreferences("FlamingGalaxy", Context.MODE_PRIVATE)
                 .getBoolean("fg_send_invite_bonus", false);
     }
 
